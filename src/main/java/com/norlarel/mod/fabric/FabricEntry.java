@@ -49,9 +49,8 @@ public final class FabricEntry implements ModInitializer {
 
     private static void registerCallback() throws Exception {
         Class<?> callbackType = Class.forName(USE_ENTITY_CALLBACK);
-        Method[] methods = callbackType.getMethods();
         Method sam = null;
-        for (Method m : methods) {
+        for (Method m : callbackType.getMethods()) {
             if (Modifier.isAbstract(m.getModifiers())) {
                 sam = m;
             }
