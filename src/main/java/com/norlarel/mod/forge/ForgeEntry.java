@@ -14,7 +14,7 @@ import net.minecraftforge.fml.common.Mod;
  * <p>Uses the legacy event bus when its class is present and the newer event
  * bus otherwise. The legacy subscribers live in {@link LegacyForgeSubscribers}.</p>
  */
-@Mod(value = "norlarel", modid = "norlarel", name = "NorlaRel", version = "3.0.0", acceptableRemoteVersions = "*")
+@Mod(value = ModCommon.MOD_ID, modid = ModCommon.MOD_ID, name = "NorlaRel", version = ModCommon.VERSION, acceptableRemoteVersions = "*")
 public final class ForgeEntry {
     public ForgeEntry() {
         ModCommon.init(new File("config"), "Forge");

@@ -12,7 +12,7 @@ import net.neoforged.fml.common.Mod;
  * NeoForge entry point. The interaction event class is looked up by name and
  * the listener is registered on the NeoForge event bus.
  */
-@Mod("norlarel")
+@Mod(ModCommon.MOD_ID)
 public final class NeoForgeEntry {
     public NeoForgeEntry() {
         ModCommon.init(new File("config"), "NeoForge");
