@@ -17,7 +17,7 @@ public class EventBus {
         }
     }
 
-    public boolean post(Object event) {
+    public void post(Object event) {
         for (Map.Entry<Method, Object> handler : handlers.entrySet()) {
             if (handler.getKey().getParameterTypes()[0].isInstance(event)) {
                 try {
@@ -27,6 +27,5 @@ public class EventBus {
                 }
             }
         }
-        return false;
     }
 }
